@@ -14,6 +14,8 @@ public interface AppConstant {
 		public static String REC_HOUSEAD_ON_EXIT_SWITCH_GP = "on";
 		public static String MARKET_SWITCH_GP = "on";
 		public static String MORE_SWITCH_GP = "on";
+		/** Where the promotions' campaign is fetched; stubs/server serves one on this machine. */
+		public static String REC_CAMPAIGN_URL_GP = "http://localhost:8080/campaign.json";
 		/**
 		 * Mutable statics shared by the whole process; CameraActivity clears isLoadExitPromotion
 		 * when Back is pressed there.
