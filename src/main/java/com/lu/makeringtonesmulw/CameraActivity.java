@@ -74,6 +74,9 @@ public class CameraActivity extends Activity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A camera that opened but could not light the torch is released for the next tap.
+					if (!isOpen && camera != null)
+						camera.release();
 					Toast.makeText(CameraActivity.this, getString(R.string.no_flash),Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -93,12 +96,22 @@ public class CameraActivity extends Activity{
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		// The torch goes off and the camera is freed while the screen is away; onResume lights it again.
+		if (isOpen && camera != null) {
+			camera.release();
+			camera = null;
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		if (isOpen && camera == null) {
+			isOpen = false;
+			on_off.setBackgroundResource(R.drawable.switch_off);
+			on_off.performClick();
+		}
 	}
 
     @Override

@@ -11,25 +11,23 @@ import com.lu.makeringtonesmulw.AppConstant;
 import com.lu.makeringtonesmulw.CommonUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Utils {	
 	/**
-	 * Copies in 1024-byte chunks until end of stream. Any exception silently stops the copy, so
-	 * the caller cannot tell a partial copy, and neither stream is closed here.
+	 * Copies in 1024-byte chunks until end of stream. A read or write error is thrown to the
+	 * caller, and neither stream is closed here.
 	 */
-	public static void copyStream(InputStream is, OutputStream os) {
+	public static void copyStream(InputStream is, OutputStream os) throws IOException {
 		final int buffer_size = 1024;
-		try {
-			byte[] bytes = new byte[buffer_size];
-			for (;;) {
-				int count = is.read(bytes, 0, buffer_size);
-				if (count == -1)
-					break;
-				os.write(bytes, 0, count);
-			}
-		} catch (Exception e) {
+		byte[] bytes = new byte[buffer_size];
+		for (;;) {
+			int count = is.read(bytes, 0, buffer_size);
+			if (count == -1)
+				break;
+			os.write(bytes, 0, count);
 		}
 	}	
 	

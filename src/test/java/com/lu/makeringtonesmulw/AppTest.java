@@ -25,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -96,6 +100,14 @@ public class AppTest {
 		assertTrue(shadowOf(camera).isPreviewing());
 		assertEquals(torch.getDrawable(R.drawable.switch_on).getConstantState(), button.getBackground().getConstantState());
 
+		// Leaving the screen releases the camera; coming back lights the torch again.
+		controller.pause();
+		assertTrue(shadowOf(camera).isReleased());
+		controller.resume();
+		camera = ReflectionHelpers.getField(torch, "camera");
+		assertTrue(shadowOf(camera).isPreviewing());
+		assertEquals(torch.getDrawable(R.drawable.switch_on).getConstantState(), button.getBackground().getConstantState());
+
 		button.performClick();
 		assertFalse(shadowOf(camera).isPreviewing());
 		assertTrue(shadowOf(camera).isReleased());
@@ -107,6 +119,27 @@ public class AppTest {
 		assertTrue(shadowOf(camera).isReleased());
 		assertTrue(torch.isFinishing());
 		assertFalse(AppConstant.SETTING.isLoadExitPromotion);
+	}
+
+	@Test
+	@Config(shadows = NoTorchCamera.class)
+	public void aCameraThatCannotLightTheTorchIsReleased() {
+		CameraActivity torch = open(R.id.button_torch, CameraActivity.class).get();
+		shadowOf(torch.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		torch.findViewById(R.id.camera_switch).performClick();
+		assertEquals(torch.getString(R.string.no_flash), ShadowToast.getTextOfLatestToast());
+		Camera camera = ReflectionHelpers.getField(torch, "camera");
+		assertTrue(shadowOf(camera).isReleased());
+	}
+
+	/** A camera whose preview, and so its torch, fails to start. */
+	@Implements(Camera.class)
+	public static class NoTorchCamera extends ShadowCamera {
+		@Implementation
+		@Override
+		protected void startPreview() {
+			throw new RuntimeException("startPreview failed");
+		}
 	}
 
 	@Test
