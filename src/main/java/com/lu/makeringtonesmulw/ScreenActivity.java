@@ -199,7 +199,7 @@ public class ScreenActivity extends Activity {
 		// never touched.
 		if (isAutomicBrightness)
 			stopAutoBrightness();// 如果先前是自动，就关闭
-		SetBright(1.0f);// 调整screen亮度最亮
+		SetBright(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);// 调整screen亮度最亮
 	}
 
 	/**

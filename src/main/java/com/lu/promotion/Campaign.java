@@ -1,6 +1,7 @@
 package com.lu.promotion;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.json.JSONArray;
@@ -42,6 +43,6 @@ public class Campaign {
 	}
 
 	private static SharedPreferences getPreferences(Activity activity) {
-		return activity.getSharedPreferences(activity.getPackageName() + ".promotion", 0);
+		return activity.getSharedPreferences(activity.getPackageName() + ".promotion", Context.MODE_PRIVATE);
 	}
 }

@@ -1,6 +1,7 @@
 package com.lu.promotion;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -57,7 +58,7 @@ public class Promotion {
 		if (app != null) {
 			// The same preferences file and "<id>-localImageUrl" key are written in onPhotoLoaded,
 			// so an image downloaded once can be reused later.
-			SharedPreferences promotionPreferences = activity.getSharedPreferences(activity.getPackageName() + ".promotion", 0);
+			SharedPreferences promotionPreferences = activity.getSharedPreferences(activity.getPackageName() + ".promotion", Context.MODE_PRIVATE);
 			String localImageUrl = promotionPreferences.getString(app.getId() + "-localImageUrl", null);
 
 			// A cached path is used only when external storage is mounted and the file still
@@ -101,7 +102,7 @@ public class Promotion {
 		loaded = true;
 		tmpImagePath = localImagePath;
 
-		SharedPreferences promotionPreferences = activity.getSharedPreferences(activity.getPackageName() + ".promotion", 0);
+		SharedPreferences promotionPreferences = activity.getSharedPreferences(activity.getPackageName() + ".promotion", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = promotionPreferences.edit();
 		editor.putString(app.getId() + "-localImageUrl", localImagePath);
 		// commit writes synchronously, so the path is stored before the listener runs.
